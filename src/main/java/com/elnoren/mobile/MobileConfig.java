@@ -1,0 +1,16 @@
+package com.elnoren.mobile;
+
+/**
+ * 客户端配置: 服务器地址及各栏目id
+ */
+public class MobileConfig {
+
+    /**
+     * 服务器地址, 每个接口地址都由它拼成; 默认指向本机的服务器替身
+     */
+    public static String serverUrl = "http://127.0.0.1:8765";
+
+    public static String getServerUrl() {
+        return serverUrl;
+    }
+}

@@ -1,0 +1,171 @@
+#!/usr/bin/env python3
+"""Server stand-in: a small replacement for the app's own server, which can't be had here.
+
+Python 3 standard library only. It serves every endpoint the app's code calls, doing the real
+work on the data under stubs/data (loaded at start, changed in memory only). Uploaded files are
+kept in a temporary folder and served back under /files/.
+
+    python3 stubs/server.py [--port 8765]
+
+The app's server setting is com.elnoren.mobile.MobileConfig.serverUrl.
+"""
+import argparse
+import email
+import email.policy
+import json
+import os
+import shutil
+import tempfile
+import threading
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+DATA_DIR = os.path.join(HERE, "data")
+ROUTES = {}
+LOCK = threading.Lock()
+
+
+def load(name):
+    with open(os.path.join(DATA_DIR, name), encoding="utf-8") as f:
+        return json.load(f)
+
+
+class Store:
+    """The stand-in's data, fresh from stubs/data at every start."""
+
+    def __init__(self):
+        self.files_dir = tempfile.mkdtemp(prefix="server-files-")
+        shutil.copytree(os.path.join(DATA_DIR, "files"), self.files_dir, dirs_exist_ok=True)
+        self.users = load("users.json")
+
+
+STORE = None
+
+
+def route(method, path):
+    def register(handler):
+        ROUTES[(method, path)] = handler
+        return handler
+    return register
+
+
+class Request:
+    def __init__(self, handler, params, files):
+        self.handler = handler
+        self.params = params
+        self.files = files
+
+    def get(self, name, default=""):
+        return self.params.get(name, default)
+
+    @property
+    def base(self):
+        return "http://" + self.handler.headers.get("Host", "127.0.0.1")
+
+
+def file_url(req, name):
+    return req.base + "/files/" + name
+
+
+# ---------------------------------------------------------------- users and sign-in
+
+def user_json(req, uid):
+    user = dict(STORE.users[uid])
+    unit = user.pop("unit")
+    if user.get("avatar"):
+        # The app appends the size parameters to the avatar URL as they are.
+        user["avatarUrl"] = file_url(req, user["avatar"]) + "?"
+    user.pop("avatar", None)
+    return user, unit
+
+
+@route("GET", "/api/user/profile")
+def user_profile(req):
+    uid = req.get("uid")
+    if uid not in STORE.users:
+        return {"result": 0, "errorMsg": "用户不存在"}
+    user, unit = user_json(req, uid)
+    return {"result": 1, "user": user, "unit": unit}
+
+
+# ---------------------------------------------------------------- subscribe market
+
+
+# ---------------------------------------------------------------- profile editing
+
+
+# ---------------------------------------------------------------- teacher course
+
+
+# ---------------------------------------------------------------- serving
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"
+
+    def log_message(self, fmt, *args):
+        pass
+
+    def do_GET(self):
+        self.dispatch("GET")
+
+    def do_POST(self):
+        self.dispatch("POST")
+
+    def dispatch(self, method):
+        url = urlparse(self.path)
+        params = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
+        files = {}
+        if method == "POST":
+            ctype = self.headers.get("Content-Type", "")
+            body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
+            if ctype.startswith("multipart/form-data"):
+                message = email.message_from_bytes(
+                    b"Content-Type: " + ctype.encode() + b"\r\n\r\n" + body, policy=email.policy.HTTP)
+                for part in message.iter_parts():
+                    key = part.get_param("name", header="content-disposition")
+                    if part.get_filename():
+                        files[key] = (part.get_filename(), part.get_payload(decode=True))
+                    else:
+                        params[key] = part.get_payload(decode=True).decode("utf-8")
+            else:
+                body = body.decode("utf-8")
+                params.update({k: v[-1] for k, v in parse_qs(body, keep_blank_values=True).items()})
+        if method == "GET" and url.path.startswith("/files/"):
+            return self.send_file(url.path[len("/files/"):])
+        handler = ROUTES.get((method, url.path)) or ROUTES.get(("GET", url.path))
+        if handler is None:
+            return self.send_body(404, b"not found", "text/plain")
+        with LOCK:
+            answer = handler(Request(self, params, files))
+        self.send_body(200, json.dumps(answer, ensure_ascii=False).encode("utf-8"),
+                       "application/json; charset=utf-8")
+
+    def send_file(self, name):
+        path = os.path.join(STORE.files_dir, os.path.basename(name))
+        if not os.path.isfile(path):
+            return self.send_body(404, b"not found", "text/plain")
+        with open(path, "rb") as f:
+            self.send_body(200, f.read(), "application/octet-stream")
+
+    def send_body(self, status, body, ctype):
+        self.send_response(status)
+        self.send_header("Content-Type", ctype)
+        self.send_header("Content-Length", str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+
+def main():
+    global STORE
+    parser = argparse.ArgumentParser()
+    parser.add_argument("--port", type=int, default=8765)
+    args = parser.parse_args()
+    STORE = Store()
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    print("listening on", server.server_address[1], flush=True)
+    server.serve_forever()
+
+
+if __name__ == "__main__":
+    main()
