@@ -6,9 +6,9 @@ package com.elnoren.mobile;
 public class MobileConfig {
 
     /**
-     * 服务器地址, 每个接口地址都由它拼成; 默认指向本机的服务器替身
+     * 服务器地址, 每个接口地址都由它拼成; 默认指向本机的服务器替身, 可由系统属性server.url指定
      */
-    public static String serverUrl = "http://127.0.0.1:8765";
+    public static String serverUrl = System.getProperty("server.url", "http://127.0.0.1:8765");
 
     public static String getServerUrl() {
         return serverUrl;

@@ -27,7 +27,7 @@ public class LauncherTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
     }
 
