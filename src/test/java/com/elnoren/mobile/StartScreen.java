@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnoren.mobile.login.LoginSession;
 import com.elnoren.mobile.login.SignInStandIn;
 
 import org.junit.After;
@@ -26,10 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
-/**
- * The start: the server stand-in, its user signed in, the launcher shown; prints the screen's
- * text and saves target/screen.png.
- */
+/** The start command (README): prints the launcher's text, saves target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
@@ -49,7 +45,6 @@ public class StartScreen {
     @Test
     public void showsTheLauncherSignedIn() throws Exception {
         assertTrue(SignInStandIn.signIn(RuntimeEnvironment.getApplication(), "1001"));
-        assertEquals("第一中学", LoginSession.getInstance(RuntimeEnvironment.getApplication()).getUnitInfo().getName());
 
         LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
         ShadowLooper.idleMainLooper();

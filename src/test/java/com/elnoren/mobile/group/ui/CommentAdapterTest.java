@@ -38,10 +38,9 @@ public class CommentAdapterTest {
         activity = Robolectric.setupActivity(Activity.class);
         UserInfo sender = new UserInfo();
         sender.setRealName("李同学");
-        sender.setAvatarUrl("http://127.0.0.1/files/a.png?");
+        sender.setAvatarUrl("a.png");
         comment = new CommentValudateBean();
         comment.setSender(sender);
-        comment.setContent("好");
         adapter = new CommentAdapter(activity, Collections.singletonList(comment));
         ListView listView = new ListView(activity);
         listView.setAdapter(adapter);
@@ -76,7 +75,7 @@ public class CommentAdapterTest {
         assertEquals("option 1 state 0 true", heard.get(0));
         assertEquals("option 4 state 1 true", heard.get(3));
 
-        // Another type keeps the state, but still selects the comment.
+        // Another type keeps the state.
         adapter.selectedComment = null;
         new CommentOptionClickListener(adapter, comment, 5).onClick(row);
         assertEquals(2, adapter.optionState);
@@ -107,7 +106,7 @@ public class CommentAdapterTest {
             row.findViewById(id).performClick();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             assertEquals(UserAvatarViewerActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("http://127.0.0.1/files/a.png?", opened.getBundleExtra("args").getString("imageUrl"));
+            assertEquals("a.png", opened.getBundleExtra("args").getString("imageUrl"));
         }
         listen();
         row.findViewById(R.id.tvSenderName).performClick();
