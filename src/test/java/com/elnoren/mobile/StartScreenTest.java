@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 /** The start command (README): prints the launcher's text, saves target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartScreen {
+public class StartScreenTest {
 
     private StandInServer server;
 
