@@ -38,6 +38,7 @@ class Store:
         self.files_dir = tempfile.mkdtemp(prefix="server-files-")
         shutil.copytree(os.path.join(DATA_DIR, "files"), self.files_dir, dirs_exist_ok=True)
         self.users = load("users.json")
+        self.channels = load("channels.json")
 
 
 STORE = None
@@ -90,6 +91,29 @@ def user_profile(req):
 
 
 # ---------------------------------------------------------------- subscribe market
+
+def channel_json(req, channel):
+    url = file_url(req, channel["logo"]) if channel.get("logo") else ""
+    return {"uuid": channel["uuid"], "channel": channel["channel"], "logoUrl": url, "imgUrl": url,
+            "videoOwner": channel.get("videoOwner", "")}
+
+
+@route("GET", "/api/channels")
+def channel_list(req):
+    """The channels of a newspaper, the recommend id, a category or the resource library;
+    paged when a page is asked for.
+    totalCount is the number of pages, which the app compares with page numbers."""
+    channels = STORE.channels.get(req.get("id"))
+    if channels is None:
+        return {"result": 0, "errorMsg": "栏目不存在"}
+    pages = 1
+    if req.get("page"):
+        size = int(req.get("pageSize") or 2)
+        page = int(req.get("page"))
+        pages = (len(channels) + size - 1) // size
+        channels = channels[(page - 1) * size:page * size]
+    return {"result": 1, "totalCount": pages, "pages": pages,
+            "channels": [channel_json(req, c) for c in channels]}
 
 
 # ---------------------------------------------------------------- profile editing

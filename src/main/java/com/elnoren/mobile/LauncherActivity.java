@@ -30,6 +30,10 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemClic
     }
 
     private void addRows() {
+        addRow("电子报频道", new Intent(this, com.elnoren.mobile.main.subscribemarket.ui.SubscribeMarketActivity.class).putExtra("list", "newspaper"));
+        addRow("推荐频道", new Intent(this, com.elnoren.mobile.main.subscribemarket.ui.SubscribeMarketActivity.class).putExtra("list", "recommend"));
+        addRow("频道分类", new Intent(this, com.elnoren.mobile.main.subscribemarket.ui.SubscribeMarketActivity.class).putExtra("list", "category").putExtra("category", MobileConfig.getCategoryId()));
+        addRow("资源库", new Intent(this, com.elnoren.mobile.main.subscribemarket.ui.RssContentCenterResourceActivity.class).putExtra("cataId", MobileConfig.getLibraryId()));
     }
 
     private void addRow(String title, Intent intent) {

@@ -13,4 +13,26 @@ public class MobileConfig {
     public static String getServerUrl() {
         return serverUrl;
     }
+
+    // 电子报、推荐频道、频道分类和资源库的栏目id
+    public static String newspaperId = "np1";
+    public static String recommendId = "rec1";
+    public static String categoryId = "1";
+    public static String libraryId = "lib1";
+
+    public static String getNewspaperId() {
+        return newspaperId;
+    }
+
+    public static String getRecommendId() {
+        return recommendId;
+    }
+
+    public static String getCategoryId() {
+        return categoryId;
+    }
+
+    public static String getLibraryId() {
+        return libraryId;
+    }
 }

@@ -40,9 +40,9 @@ class ChannelLoadMoreTask extends TaskCallback {
         state.listView.setFooterDividersEnabled(false);
 
         // Unlike a refresh, this never removes the footer view and never sets hasMore back to
-        // true.
+        // true: it ends paging once the page just loaded is the last.
         RssChannelPage page = (RssChannelPage) result;
-        if (page.getTotalCount() > state.pageSize) {
+        if (page.getTotalCount() <= state.pageSize) {
             state.hasMore = false;
         }
 

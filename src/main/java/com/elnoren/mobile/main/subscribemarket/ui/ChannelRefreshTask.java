@@ -49,13 +49,13 @@ class ChannelRefreshTask extends TaskCallback {
         // fails at getTotalCount.
         RssChannelPage page = (RssChannelPage) result;
         if (page.getTotalCount() > state.pageSize) {
-            state.hasMore = false;
+            state.hasMore = true;
         } else {
             // 显示分割线
             state.listView.setFooterDividersEnabled(true);
             // 移除加载中footer
             state.listView.removeFooterView(state.footerView);
-            state.hasMore = true;
+            state.hasMore = false;
         }
 
         // 隐藏空白内容提示

@@ -64,9 +64,8 @@ public class RssRecommendFragment extends BaseChannelFragment implements
 
     @Override
     protected void loadChannels() {
-        // The blank check uses the newspaper id while the request sends the recommend id, so a
-        // blank newspaper id also stops recommendation loading.
-        String contentCenterId = MobileConfig.getNewspaperId();
+        // With a blank recommend id nothing is loaded and the list stays empty.
+        String contentCenterId = MobileConfig.getRecommendId();
         if (!StringUtil.isBlank(contentCenterId)) {
             ContentCenterLoader loader = new ContentCenterLoader(activity);
             loader.setCallback(new RecommendLoadTask(this));

@@ -1,0 +1,78 @@
+package com.elnoren.mobile.main.subscribemarket.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.contentcenter.ContentCenterLoader;
+import com.elnoren.mobile.rss.RssChannelInfo;
+import com.elnoren.mobile.rss.dao.RssChannelHelper;
+
+import java.util.ArrayList;
+
+/**
+ * 资源库频道列表, 滚动到底部时加载下一页
+ */
+public class RssContentCenterResourceActivity extends Activity implements
+        AbsListView.OnScrollListener {
+
+    // 下一次加载的页码
+    int currentPage = 1;
+    View loadingView;
+    RssChannelAdapter adapter;
+    Context context;
+    ListView listView;
+    View footerView;
+    boolean hasMore;
+    int totalCount;
+
+    private String cataId;
+    private RssChannelHelper channelHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.channel_list);
+        context = this;
+        cataId = getIntent().getStringExtra("cataId");
+        channelHelper = new RssChannelHelper(this);
+        loadingView = findViewById(R.id.pbLoading);
+        listView = (ListView) findViewById(R.id.lvChannels);
+        footerView = getLayoutInflater().inflate(R.layout.channel_list_footer, listView, false);
+        listView.addFooterView(footerView);
+        adapter = new RssChannelAdapter(this, new ArrayList<RssChannelInfo>(),
+                R.layout.rss_recommend_channel_list_item);
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(this);
+        loadChannels();
+    }
+
+    private void loadChannels() {
+        // 加载完成前不再加载
+        hasMore = false;
+        ContentCenterLoader loader = new ContentCenterLoader(this);
+        loader.setCallback(new RssResourceLoadTask(this));
+        loader.setLoadingView(channelHelper);
+        loader.execute(cataId, String.valueOf(currentPage));
+    }
+
+    void onProgressUpdate(Object progress) {
+        adapter.add((RssChannelInfo) progress);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+            int totalItemCount) {
+        if (hasMore && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            loadChannels();
+        }
+    }
+}
