@@ -14,6 +14,8 @@ import email
 import email.policy
 import json
 import os
+import random
+import re
 import shutil
 import tempfile
 import threading
@@ -39,6 +41,7 @@ class Store:
         shutil.copytree(os.path.join(DATA_DIR, "files"), self.files_dir, dirs_exist_ok=True)
         self.users = load("users.json")
         self.channels = load("channels.json")
+        self.inbox = {}
 
 
 STORE = None
@@ -117,6 +120,65 @@ def channel_list(req):
 
 
 # ---------------------------------------------------------------- profile editing
+
+PHONE = re.compile(r"1\d{10}")
+FIELDS = ("realName", "nickName", "email", "department", "sex")
+
+
+@route("POST", "/api/user/update")
+def user_update(req):
+    """Stores the submitted profile; a changed phone wants the check code last sent to it."""
+    user = STORE.users.get(req.get("uid"))
+    if user is None:
+        return {"result": 0, "errorMsg": "用户不存在"}
+    phone = req.get("phone")
+    if phone != user["phone"]:
+        if not req.get("checkCode"):
+            return {"result": 0, "needCheckCode": 1, "errorMsg": "请输入手机收到的验证码"}
+        if req.get("checkCode") != STORE.inbox.get(phone):
+            return {"result": 0, "errorMsg": "验证码错误"}
+    user.update(nickName=req.get("nickname"), phone=phone, realName=req.get("name"), email=req.get("email"),
+                department=req.get("department"), sex=int(req.get("sex", "-1")))
+    return {"result": 1, "msg": "保存成功"}
+
+
+@route("POST", "/api/user/checkcode")
+def send_check_code(req):
+    phone = req.get("phone")
+    if not PHONE.fullmatch(phone):
+        return {"result": 0, "errorMsg": "手机号格式不正确"}
+    STORE.inbox[phone] = "%06d" % random.randrange(1000000)
+    return {"result": 1, "msg": "验证码已发送"}
+
+
+@route("GET", "/api/inbox")
+def inbox(req):
+    """The phone's inbox: the last check code sent to it."""
+    return {"phone": req.get("phone"), "code": STORE.inbox.get(req.get("phone"), "")}
+
+
+@route("POST", "/api/user/field")
+def user_field(req):
+    """field is "name=value"."""
+    user = STORE.users.get(req.get("uid"))
+    name, _, value = req.get("field").partition("=")
+    if user is None or name not in FIELDS or (name == "sex" and value not in ("0", "1")):
+        return {"result": 0, "errorMsg": "无法修改该项"}
+    user[name] = int(value) if name == "sex" else value
+    return {"result": 1, "msg": "修改成功"}
+
+
+@route("POST", "/api/user/avatar")
+def avatar_upload(req):
+    """Multipart "file" and "uid": keeps the file, answers its URL."""
+    user = STORE.users.get(req.get("uid"))
+    if user is None or "file" not in req.files:
+        return {"result": 0, "errorMsg": "上传失败"}
+    name = "avatar_%s_%d.jpg" % (req.get("uid"), len(os.listdir(STORE.files_dir)))
+    with open(os.path.join(STORE.files_dir, name), "wb") as f:
+        f.write(req.files["file"][1])
+    user["avatar"] = name
+    return {"result": 1, "msg": file_url(req, name) + "?"}
 
 
 # ---------------------------------------------------------------- teacher course

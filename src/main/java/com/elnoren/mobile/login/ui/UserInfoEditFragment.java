@@ -82,13 +82,13 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
     private static final int REQUEST_CAMERA = 0xFF01;
     private static final int REQUEST_PICK_IMAGE = 0xFF02;
     private static final int REQUEST_IMAGE_EXTRA = 0xFF03;
-    private static final int REQUEST_CROP = 0xFF04;
+    static final int REQUEST_CROP = 0xFF04;
     /**
      * The crop step asks for a square output of this many pixels on each side, 1024 x 1024.
      */
-    private static final int MAX_IMAGE_SIZE = 1024;
+    static final int MAX_IMAGE_SIZE = 1024;
     private static final int THUMBNAIL_SIZE = 180;
-    private static final int MAX_FILE_SIZE = 200 * 1024;
+    static final int MAX_FILE_SIZE = 200 * 1024;
     UserInfo userInfo;
 
     private TextView realNameLabel;
@@ -135,7 +135,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
     private EditStateListener editStateListener;
     UserInfoSubmitTask submitTask;
     private UserFieldUpdateTask updateTask;
-    private ScrollView scrollView;
+    ScrollView scrollView;
     /**
      * setupEditMode applies the edit layout only while this is false.
      */
@@ -466,7 +466,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
         }
     }
 
-    private void showMessageDialog(String message) {
+    void showMessageDialog(String message) {
         AlertDialog ad = new AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.i_know, null).create();
         ad.show();
         com.elnoren.core.util.DialogManager.getInstance().add(ad);
@@ -477,7 +477,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
      * The check-code input and countdown views are stored in fields, so collectAndSubmit and
      * CheckCodeCountdown read whichever dialog was built last.
      */
-    private void showCheckCodeDialog() {
+    void showCheckCodeDialog() {
         com.elnoren.core.widget.CustomDialog dailog = new com.elnoren.core.widget.CustomDialog(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.input_checkcode_dlg, null);
@@ -496,7 +496,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
     /**
      * Empty or malformed numbers are rejected with a toast before any task starts.
      */
-    private void sendCheckCode(Context context, String phone) {
+    void sendCheckCode(Context context, String phone) {
         if (com.fanzhou.util.StringUtil.isEmpty(phone)) {
             com.fanzhou.util.ToastUtil.show(context, R.string.phone_cannot_empty);
             return;
@@ -570,7 +570,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
     /**
      * Same as cancelEditing except that the listener gets onSaved.
      */
-    private void finishEditing() {
+    void finishEditing() {
         if (inputMethodManager != null && inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             if (!hasFocusAfterHide()) {
@@ -679,7 +679,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
     /**
      * 裁剪
      */
-    private void cropImage(String originAddr, int size, int requestCode) {
+    void cropImage(String originAddr, int size, int requestCode) {
         String imageDir = getImageDirectory();
         if (imageDir == null) {
             Toast.makeText(getActivity(), getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
@@ -715,7 +715,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
      * The upload does blocking HTTP, so it runs on its own thread. This catch only covers a
      * failure to start that thread.
      */
-    private void uploadAvatarAsync(String path) {
+    void uploadAvatarAsync(String path) {
         try {
             // 开启一个新的线程进行上传
             new Thread(new AvatarUploadTask(this, path)).start();
@@ -834,7 +834,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
     /**
      * The progress text resets to 0% only when the progress is being shown.
      */
-    private void setProgressVisible(int visible) {
+    void setProgressVisible(int visible) {
         if (visible == View.VISIBLE) {
             avatarProgressText.setText("0%");
         }
