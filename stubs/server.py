@@ -40,6 +40,7 @@ class Store:
         self.files_dir = tempfile.mkdtemp(prefix="server-files-")
         shutil.copytree(os.path.join(DATA_DIR, "files"), self.files_dir, dirs_exist_ok=True)
         self.users = load("users.json")
+        self.courses = load("courses.json")
         self.channels = load("channels.json")
         self.inbox = {}
 
@@ -182,6 +183,53 @@ def avatar_upload(req):
 
 
 # ---------------------------------------------------------------- teacher course
+
+def course_json(req, course):
+    data = dict(course)
+    # The app fills in the size of the image template; /files/ serves the sized copy by file name.
+    data["imageurl"] = file_url(req, "origin/{WIDTH}_{HEIGHT}.png")
+    return data
+
+
+def find_clazz(course, clazz_id):
+    return next((c for c in course["clazz"] if c["id"] == clazz_id), None) if course else None
+
+
+@route("GET", "/api/course/detail")
+def course_detail(req):
+    course = STORE.courses.get(req.get("courseId"))
+    if course is None:
+        return {"result": 0, "msg": "课程不存在"}
+    return {"result": 1, "data": course_json(req, course)}
+
+
+@route("GET", "/api/course/clazz")
+def clazz_detail(req):
+    for course in STORE.courses.values():
+        clazz = find_clazz(course, req.get("clazzId"))
+        if clazz:
+            return {"result": 1, "data": dict(clazz, course=course_json(req, course))}
+    return {"result": 0, "msg": "班级不存在"}
+
+
+@route("POST", "/api/course/archiveClazz")
+def archive_clazz(req):
+    course = STORE.courses.get(req.get("courseId"))
+    clazz = find_clazz(course, req.get("classId"))
+    if clazz is None or req.get("isfiled") != "1":
+        return {"status": False, "msg": "班级不存在"}
+    course["clazz"].remove(clazz)
+    return {"status": True, "msg": "归档成功"}
+
+
+@route("POST", "/api/notice/create")
+def notice_create(req):
+    course = STORE.courses.get(req.get("courseId"))
+    ids = [i for i in req.get("clazzIds").split(",") if find_clazz(course, i)]
+    if not ids:
+        return {"status": False, "msg": "没有班级"}
+    course.setdefault("notices", []).append({"uid": req.get("uid"), "clazzIds": ids, "content": req.get("content")})
+    return {"status": True, "msg": "发布成功"}
 
 
 # ---------------------------------------------------------------- serving

@@ -35,6 +35,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemClic
         addRow("频道分类", new Intent(this, com.elnoren.mobile.main.subscribemarket.ui.SubscribeMarketActivity.class).putExtra("list", "category").putExtra("category", MobileConfig.getCategoryId()));
         addRow("资源库", new Intent(this, com.elnoren.mobile.main.subscribemarket.ui.RssContentCenterResourceActivity.class).putExtra("cataId", MobileConfig.getLibraryId()));
         addRow("个人资料", new Intent(this, com.elnoren.mobile.login.ui.UserInfoEditActivity.class));
+        addRow("教师课程", new Intent(this, com.elnoren.mobile.fanya.ui.TeacherCourseActivity.class).putExtra("courseId", MobileConfig.getCourseId()));
     }
 
     private void addRow(String title, Intent intent) {

@@ -35,4 +35,20 @@ public class MobileConfig {
     public static String getLibraryId() {
         return libraryId;
     }
+
+    // 启动页打开的教师课程id
+    public static String courseId = "2001";
+
+    public static String getCourseId() {
+        return courseId;
+    }
+
+    /**
+     * 课程通知的发布地址
+     */
+    public static String getNoticeUrl(android.content.Context context, String type, int count, String keyword,
+            String tag, int page, int pageSize) {
+        return getServerUrl() + "/api/notice/create?type=" + type + "&count=" + count + "&keyword=" + keyword
+                + "&tag=" + tag + "&page=" + page + "&pageSize=" + pageSize;
+    }
 }
