@@ -9,16 +9,22 @@ import android.widget.ListView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contentcenter.ContentCenterLoader;
+import com.elnoren.mobile.main.subscribemarket.SubscribeMarketManager;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.ResourceFolderPicker;
+import com.elnoren.mobile.resource.ui.FolderPickerDialog;
 import com.elnoren.mobile.rss.RssChannelInfo;
 import com.elnoren.mobile.rss.dao.RssChannelHelper;
+import com.fanzhou.util.ActivityUtil;
 
 import java.util.ArrayList;
 
 /**
- * 资源库频道列表, 滚动到底部时加载下一页
+ * 资源库频道列表, 滚动到底部时加载下一页; 频道可添加到文件夹或删除
  */
 public class RssContentCenterResourceActivity extends Activity implements
-        AbsListView.OnScrollListener {
+        AbsListView.OnScrollListener, RssChannelAdapter.ChannelActionListener,
+        FolderPickerDialog.FolderSelectListener {
 
     // 下一次加载的页码
     int currentPage = 1;
@@ -33,6 +39,9 @@ public class RssContentCenterResourceActivity extends Activity implements
     private String cataId;
     private RssChannelHelper channelHelper;
 
+    // 等待选择文件夹的频道
+    private RssChannelInfo addingChannel;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,6 +55,7 @@ public class RssContentCenterResourceActivity extends Activity implements
         listView.addFooterView(footerView);
         adapter = new RssChannelAdapter(this, new ArrayList<RssChannelInfo>(),
                 R.layout.rss_recommend_channel_list_item);
+        adapter.setListener(this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         loadChannels();
@@ -74,5 +84,28 @@ public class RssContentCenterResourceActivity extends Activity implements
         if (hasMore && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loadChannels();
         }
+    }
+
+    @Override
+    public void onAddClick(RssChannelInfo channel) {
+        addingChannel = channel;
+        ResourceFolderPicker picker = new ResourceFolderPicker(this);
+        picker.setFolderSelectListener(this);
+        picker.show();
+    }
+
+    @Override
+    public void onSelectedFolderId(long folderId, Resource folder) {
+        SubscribeMarketManager.getInstance().addChannel(this, addingChannel, folderId);
+        addingChannel.setAddState(2);
+        adapter.notifyDataSetChanged();
+        ActivityUtil.onChannelAdded(this);
+    }
+
+    @Override
+    public void onRemoveClick(RssChannelInfo channel) {
+        SubscribeMarketManager.getInstance().removeChannel(this, channel);
+        channel.setAddState(0);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -125,6 +125,16 @@ public class SubscribeMarketTest {
         assertEquals(5, activity.adapter.getCount());
         assertEquals(3, activity.currentPage);
         assertFalse(activity.hasMore);
+
+        // 资源库的频道同样经文件夹选择添加, 再次点击删除
+        View add = activity.listView.getChildAt(0).findViewById(R.id.ibtnRssChannelAdd);
+        add.performClick();
+        pickFolder(0);
+        RssChannelInfo first = activity.adapter.getItem(0);
+        assertTrue(new RssChannelHelper(app).isAdded(first.getUuid()));
+        assertEquals(2, first.getAddState());
+        add.performClick();
+        assertFalse(new RssChannelHelper(app).isAdded(first.getUuid()));
     }
 
     @Test
