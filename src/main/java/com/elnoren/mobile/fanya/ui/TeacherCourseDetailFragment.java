@@ -486,10 +486,15 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 							quitTipView.setVisibility(View.GONE);
 							clazzAdapter.notifyDataSetChanged();
 						} else {
-							// The first class becomes the default. Its id is written to the shared
-							// selectedClazzId so that CourseKnowledgeFragment starts from the same
-							// class.
+							// The selected class stays current; without one the first class becomes
+							// the default. Its id is written to the shared selectedClazzId so that
+							// CourseKnowledgeFragment starts from the same class.
 							CourseSession.currentClazz = CourseSession.currentCourse.clazzList.get(0);
+							for (Clazz clazz : CourseSession.currentCourse.clazzList) {
+								if (clazz.id.equals(CourseKnowledgeFragment.selectedClazzId)) {
+									CourseSession.currentClazz = clazz;
+								}
+							}
 							CourseKnowledgeFragment.selectedClazzId = CourseSession.currentClazz.id;
 
 							noClassTipView.setVisibility(View.GONE);

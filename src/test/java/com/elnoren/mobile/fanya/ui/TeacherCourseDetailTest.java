@@ -368,9 +368,13 @@ public class TeacherCourseDetailTest {
         ListView knowledge = knowledgeList();
         ((ViewGroup) item(knowledge, 0)).getChildAt(1).performClick();
         assertEquals("c2", FanyaPrefs.getClazzId(app));
+        Object before = CourseSession.currentCourse;
         activity.onBackPressed();
         assertEquals("c2", CourseSession.currentClazz.id);
         assertEquals("数学二班", text(view(R.id.class_checked)));
+        // The course reloads on resume and keeps the picked class.
+        waitFor(() -> CourseSession.currentCourse != before);
+        assertEquals("c2", CourseSession.currentClazz.id);
     }
 
     @Test
