@@ -195,7 +195,7 @@ def find_clazz(course, clazz_id):
     return next((c for c in course["clazz"] if c["id"] == clazz_id), None) if course else None
 
 
-@route("GET", "/api/course/detail")
+@route("POST", "/api/course/detail")
 def course_detail(req):
     course = STORE.courses.get(req.get("courseId"))
     if course is None:
@@ -203,7 +203,7 @@ def course_detail(req):
     return {"result": 1, "data": course_json(req, course)}
 
 
-@route("GET", "/api/course/clazz")
+@route("POST", "/api/course/clazz")
 def clazz_detail(req):
     for course in STORE.courses.values():
         clazz = find_clazz(course, req.get("clazzId"))
@@ -267,7 +267,7 @@ class Handler(BaseHTTPRequestHandler):
                 params.update({k: v[-1] for k, v in parse_qs(body, keep_blank_values=True).items()})
         if method == "GET" and url.path.startswith("/files/"):
             return self.send_file(url.path[len("/files/"):])
-        handler = ROUTES.get((method, url.path)) or ROUTES.get(("GET", url.path))
+        handler = ROUTES.get((method, url.path))
         if handler is None:
             return self.send_body(404, b"not found", "text/plain")
         with LOCK:
