@@ -15,8 +15,11 @@ import com.elnoren.mobile.resource.ResourceFolderPicker;
 import com.elnoren.mobile.resource.ui.FolderPickerDialog;
 import com.elnoren.mobile.rss.RssChannelInfo;
 import com.elnoren.mobile.rss.dao.RssChannelHelper;
+import com.fanzhou.cache.ImageCache;
 import com.fanzhou.util.ActivityUtil;
+import com.fanzhou.util.StringUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -107,5 +110,12 @@ public class RssContentCenterResourceActivity extends Activity implements
         SubscribeMarketManager.getInstance().removeChannel(this, channel);
         channel.setAddState(0);
         adapter.notifyDataSetChanged();
+
+        // 删除订阅源对应的缓存图片
+        String imagePath = ImageCache.getCachePath(channel.getImgUrl());
+        if (!StringUtil.isBlank(imagePath)) {
+            File file = new File(imagePath);
+            if (file.exists()) file.delete();
+        }
     }
 }

@@ -133,8 +133,13 @@ public class SubscribeMarketTest {
         RssChannelInfo first = activity.adapter.getItem(0);
         assertTrue(new RssChannelHelper(app).isAdded(first.getUuid()));
         assertEquals(2, first.getAddState());
+        // 其他列表缓存过的图片, 删除时一并删除
+        File image = new File(ImageCache.getCachePath(first.getImgUrl()));
+        image.getParentFile().mkdirs();
+        assertTrue(image.createNewFile());
         add.performClick();
         assertFalse(new RssChannelHelper(app).isAdded(first.getUuid()));
+        assertFalse(image.exists());
     }
 
     @Test
