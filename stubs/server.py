@@ -137,7 +137,7 @@ def user_update(req):
         if not req.get("checkCode"):
             return {"result": 0, "needCheckCode": 1, "errorMsg": "请输入手机收到的验证码"}
         if req.get("checkCode") != STORE.inbox.get(phone):
-            return {"result": 0, "errorMsg": "验证码错误"}
+            return {"result": 0, "needCheckCode": 1, "errorMsg": "验证码错误"}
     user.update(nickName=req.get("nickname"), phone=phone, realName=req.get("name"), email=req.get("email"),
                 department=req.get("department"), sex=int(req.get("sex", "-1")))
     return {"result": 1, "msg": "保存成功"}

@@ -34,7 +34,8 @@ class InfoSubmitCallback extends TaskCallback {
     @Override
     public void onPostExecute(Object result) {
         // The answer is applied to the session's user and saved; a changed phone without its
-        // check code opens the check-code dialog; any other refusal shows the server's message.
+        // check code, or with a wrong one, shows the server's message and opens the check-code
+        // dialog; any other refusal shows the server's message.
         fragment.waitView.setVisibility(View.GONE);
         JSONObject answer = (JSONObject) result;
         if (answer == null) {
@@ -50,6 +51,7 @@ class InfoSubmitCallback extends TaskCallback {
             LoginSession.getInstance(fragment.context).save();
             fragment.finishEditing();
         } else if (answer.optInt("needCheckCode") == 1) {
+            ToastUtil.show(fragment.context, answer.optString("errorMsg"));
             fragment.showCheckCodeDialog();
         } else {
             fragment.showMessageDialog(answer.optString("errorMsg"));

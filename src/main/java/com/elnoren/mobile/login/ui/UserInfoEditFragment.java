@@ -762,6 +762,7 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
                             MemoryCacheUtils.removeFromCache(userInfo.getAvatarUrl(), ImageLoader.getInstance().getMemoryCache());
                         }
                         userInfo.setAvatarUrl(url);
+                        LoginSession.getInstance(context).save();
                         postUploadMessage(getString(R.string.upload_photo_success));
                         // The success message is posted before the uploaded file is copied to the
                         // path PathUtil gives for the new URL.

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -181,14 +180,27 @@ public class UserInfoEditTest {
         assertTrue("nothing changed ends editing", activity.isFinishing());
     }
 
-    @Test
-    public void changesThePhoneWithACheckCode() throws Exception {
-        open();
+    /** Changes the phone and confirms it; the server then asks for its check code. */
+    private Dialog askForCheckCode() throws Exception {
         input(R.id.infoPhone).setText("13900139000");
         activity.findViewById(R.id.changeSubmit).performClick();
         assertTrue(click(dialog().getWindow().getDecorView(), "确定"));
         await(() -> dialog().findViewById(R.id.info_phone) != null);
-        Dialog codeDialog = dialog();
+        return dialog();
+    }
+
+    /** Sends a code from the dialog and reads it from the phone's inbox on the server. */
+    private static String sendCode(Dialog codeDialog) throws Exception {
+        codeDialog.findViewById(R.id.btnSendCheckCode).performClick();
+        await(() -> codeDialog.findViewById(R.id.tvSendedText).getVisibility() == View.VISIBLE);
+        String inbox = MobileConfig.getServerUrl() + "/api/inbox?phone=13900139000";
+        return new JSONObject(new String(new URL(inbox).openStream().readAllBytes(), "UTF-8")).getString("code");
+    }
+
+    @Test
+    public void changesThePhoneWithACheckCode() throws Exception {
+        open();
+        Dialog codeDialog = askForCheckCode();
         EditText phone = codeDialog.findViewById(R.id.info_phone);
         View send = codeDialog.findViewById(R.id.btnSendCheckCode);
         TextView sent = codeDialog.findViewById(R.id.tvSendedText);
@@ -212,21 +224,29 @@ public class UserInfoEditTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, send.getVisibility());
 
-        send.performClick();
-        await(() -> sent.getVisibility() == View.VISIBLE);
-        String inbox = MobileConfig.getServerUrl() + "/api/inbox?phone=13900139000";
-        String code = new JSONObject(new String(new URL(inbox).openStream().readAllBytes(), "UTF-8")).getString("code");
-        ((EditText) codeDialog.findViewById(R.id.info_checkcode)).setText(code + "1");
+        ((EditText) codeDialog.findViewById(R.id.info_checkcode)).setText(sendCode(codeDialog));
         assertTrue(click(codeDialog.getWindow().getDecorView(), str(R.string.submit)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("dismissing stops the countdown", str(R.string.check_code_sended, 60), sent.getText().toString());
         assertTrue(click(dialog().getWindow().getDecorView(), "确定"));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("验证码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        await(() -> activity.isFinishing());
+        assertEquals("13900139000", user().getPhone());
+    }
+
+    @Test
+    public void aWrongCheckCodeAsksForTheCodeAgain() throws Exception {
+        open();
+        Dialog codeDialog = askForCheckCode();
+        ((EditText) codeDialog.findViewById(R.id.info_checkcode)).setText(sendCode(codeDialog) + "1");
+        assertTrue(click(codeDialog.getWindow().getDecorView(), str(R.string.submit)));
+        assertTrue(click(dialog().getWindow().getDecorView(), "确定"));
+        await(() -> dialog() != codeDialog && dialog().findViewById(R.id.info_checkcode) != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("13800138000", user().getPhone());
 
-        ((EditText) codeDialog.findViewById(R.id.info_checkcode)).setText(code);
-        activity.findViewById(R.id.changeSubmit).performClick();
+        Dialog again = dialog();
+        ((EditText) again.findViewById(R.id.info_checkcode)).setText(sendCode(again));
+        assertTrue(click(again.getWindow().getDecorView(), str(R.string.submit)));
         assertTrue(click(dialog().getWindow().getDecorView(), "确定"));
         await(() -> activity.isFinishing());
         assertEquals("13900139000", user().getPhone());
@@ -246,8 +266,8 @@ public class UserInfoEditTest {
         assertTrue(activity.fragment.avatarView.isClickable());
         String url = user().getAvatarUrl();
         assertTrue(url, url.startsWith(MobileConfig.getServerUrl() + "/files/avatar_1001_"));
-        assertTrue(SignInStandIn.signIn(RuntimeEnvironment.getApplication(), "1001"));
-        assertEquals(url, user().getAvatarUrl());
+        String saved = RuntimeEnvironment.getApplication().getSharedPreferences("login_session", 0).getString("user", null);
+        assertEquals(url, new JSONObject(saved).getString("avatarUrl"));
     }
 
     @Test
