@@ -24,12 +24,15 @@ public class TeacherCourseActivity extends FragmentActivity implements FragmentH
 		super.onCreate(savedInstanceState);
 		FragmentManager fm = getSupportFragmentManager();
 		fm.addOnBackStackChangedListener(this);
+		Course course = new Course();
+		course.id = getIntent().getStringExtra("courseId");
 		if (savedInstanceState == null) {
-			Course course = new Course();
-			course.id = getIntent().getStringExtra("courseId");
-			fm.beginTransaction().add(android.R.id.content, TeacherCourseDetailFragment.newInstance(course)).commit();
+			fm.beginTransaction().add(android.R.id.content, TeacherCourseDetailFragment.newInstance(course), "course").commit();
 			// 立即加入: 视图在onStart中创建, 未登录时Fragment可以返回上一页
 			fm.executePendingTransactions();
+		} else {
+			// 重建(如旋转)时恢复的课程页没有课程, 再交给它
+			((TeacherCourseDetailFragment) fm.findFragmentByTag("course")).setCourse(course);
 		}
 	}
 

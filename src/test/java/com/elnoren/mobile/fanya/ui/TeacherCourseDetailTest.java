@@ -168,6 +168,16 @@ public class TeacherCourseDetailTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheCourse() throws Exception {
+        open("2002");
+        controller.recreate();
+        activity = controller.get();
+        fragment = (TeacherCourseDetailFragment) shown();
+        waitFor(() -> fragment.getView() != null && "线性代数".equals(text(view(R.id.tvTitle))));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void notSignedInToastsAndGoesBack() {
         controller = Robolectric.buildActivity(TeacherCourseActivity.class, intent("2001")).create().start();
         assertEquals("您还没有登录", toast());
