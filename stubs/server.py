@@ -186,8 +186,9 @@ def avatar_upload(req):
 
 def course_json(req, course):
     data = dict(course)
-    # The app fills in the size of the image template; /files/ serves the sized copy by file name.
-    data["imageurl"] = file_url(req, "origin/{WIDTH}_{HEIGHT}.png")
+    # The course's own image template; the app fills in the size and /files/ serves the sized copy
+    # by file name.
+    data["imageurl"] = file_url(req, course["imageurl"])
     return data
 
 
