@@ -143,6 +143,18 @@ public class UserInfoEditTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsEachFieldsOwnValue() throws Exception {
+        activity = Robolectric.buildActivity(UserInfoEditActivity.class).setup().recreate().get();
+        assertEquals("王老师", input(R.id.infoRealName).getText().toString());
+        assertEquals("第一中学", input(R.id.infoSchoolName).getText().toString());
+        assertEquals("数学系", input(R.id.infoDepartment).getText().toString());
+        assertEquals("13800138000", input(R.id.infoPhone).getText().toString());
+        assertEquals("wang@school.example", input(R.id.infoEmail).getText().toString());
+        activity.findViewById(R.id.changeSubmit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void savesAChangedNameAtOnce() throws Exception {
         open();
         input(R.id.infoRealName).setText("李老师");
