@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.FragmentHost;
 import com.elnoren.core.util.PopupManager;
+import com.elnoren.fanya.common.CourseSession;
 import com.elnoren.fanya.common.model.Course;
 
 /**
@@ -31,8 +32,11 @@ public class TeacherCourseActivity extends FragmentActivity implements FragmentH
 			// 立即加入: 视图在onStart中创建, 未登录时Fragment可以返回上一页
 			fm.executePendingTransactions();
 		} else {
-			// 重建(如旋转)时恢复的课程页没有课程, 再交给它
-			((TeacherCourseDetailFragment) fm.findFragmentByTag("course")).setCourse(course);
+			// 重建(如旋转)时恢复的课程页没有课程, 再交给它; 旧课程页销毁时清空了instance和当前课程
+			TeacherCourseDetailFragment fragment = (TeacherCourseDetailFragment) fm.findFragmentByTag("course");
+			fragment.setCourse(course);
+			TeacherCourseDetailFragment.instance = fragment;
+			CourseSession.currentCourse = course;
 		}
 	}
 

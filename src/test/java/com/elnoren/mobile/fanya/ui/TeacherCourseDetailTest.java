@@ -169,12 +169,23 @@ public class TeacherCourseDetailTest {
 
     @Test
     public void turningTheDeviceKeepsTheCourse() throws Exception {
-        open("2002");
+        open("2001");
         controller.recreate();
         activity = controller.get();
         fragment = (TeacherCourseDetailFragment) shown();
-        waitFor(() -> fragment.getView() != null && "线性代数".equals(text(view(R.id.tvTitle))));
+        waitFor(() -> fragment.getView() != null && "高等数学".equals(text(view(R.id.tvTitle))));
         assertFalse(activity.isFinishing());
+        String knowledge = page + "knowledge?courseId=2001&knowledgeId=";
+        assertEquals(knowledge + "k1", url(click(item(knowledgeList(), 1).findViewById(R.id.tv_knowledge_name))));
+        // Turned again while the chapters are shown
+        controller.recreate();
+        activity = controller.get();
+        ListView chapters = (ListView) ((ViewGroup) shown().getView()).getChildAt(0);
+        assertEquals(knowledge + "k2", url(click(item(chapters, 2).findViewById(R.id.tv_knowledge_detail))));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        fragment = (TeacherCourseDetailFragment) shown();
+        waitFor(() -> "高等数学".equals(text(view(R.id.tvTitle))));
     }
 
     @Test
