@@ -484,6 +484,7 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 							headerView.setVisibility(View.VISIBLE);
 							noClassView.setVisibility(View.VISIBLE);
 							quitTipView.setVisibility(View.GONE);
+							clazzList.clear();
 							clazzAdapter.notifyDataSetChanged();
 						} else {
 							// The selected class stays current; without one the first class becomes
@@ -498,6 +499,7 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 							CourseKnowledgeFragment.selectedClazzId = CourseSession.currentClazz.id;
 
 							noClassTipView.setVisibility(View.GONE);
+							classChatLayout.setVisibility(View.VISIBLE);
 							loadClazzList();
 							rightButton.setVisibility(View.VISIBLE);
 

@@ -307,6 +307,27 @@ public class TeacherCourseDetailTest {
         assertChat("g7", click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_class_four)));
     }
 
+    @Test
+    public void classChatReturnsWhenTheCourseHasClassesAgain() throws Exception {
+        open("2002");
+        click(swipeRow(1).findViewById(R.id.tvDelete));
+        answer("确定");
+        waitFor(() -> fragment.listView.getCount() == 1);
+        resume();
+        assertEquals(View.GONE, view(R.id.course_class_chat).getVisibility());
+        // The stand-in starts again with its own data, so the course has its class again.
+        server.stop();
+        server = new StandInServer().start();
+        resume();
+        assertEquals(View.VISIBLE, view(R.id.course_class_chat).getVisibility());
+    }
+
+    private void resume() throws Exception {
+        Object before = CourseSession.currentCourse;
+        controller.pause().resume();
+        waitFor(() -> CourseSession.currentCourse != before);
+    }
+
     private View swipeRow(int position) {
         ListView list = fragment.listView;
         list.setSelection(position);
