@@ -38,8 +38,9 @@ class RecommendLoadTask extends TaskCallback {
         if (page != null) {
 
             if (page.getTotalCount() > owner.pageIndex) {
-                owner.hasMore = false;
+                owner.hasMore = true;
             } else {
+                owner.hasMore = false;
                 owner.listView.setFooterDividersEnabled(true);
                 owner.listView.removeFooterView(owner.footerView);
             }

@@ -64,13 +64,14 @@ public class RssRecommendFragment extends BaseChannelFragment implements
 
     @Override
     protected void loadChannels() {
-        // With a blank recommend id nothing is loaded and the list stays empty.
+        // With a blank recommend id nothing is loaded and the list stays empty. Each load asks for
+        // the page at pageIndex.
         String contentCenterId = MobileConfig.getRecommendId();
         if (!StringUtil.isBlank(contentCenterId)) {
             ContentCenterLoader loader = new ContentCenterLoader(activity);
             loader.setCallback(new RecommendLoadTask(this));
             loader.setLoadingView(loadingView);
-            loader.execute(new String[]{MobileConfig.getRecommendId()});
+            loader.execute(new String[]{MobileConfig.getRecommendId(), String.valueOf(pageIndex)});
         }
     }
 

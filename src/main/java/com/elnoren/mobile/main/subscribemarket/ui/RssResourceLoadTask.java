@@ -37,16 +37,16 @@ class RssResourceLoadTask extends TaskCallback {
 
     @Override
     public void onPostExecute(Object result) {
-        // The adapter is refreshed even when the result is null.
+        // The adapter is refreshed and the loading view hidden even when the result is null.
         activity.adapter.notifyDataSetChanged();
 
         RssChannelPage page = (RssChannelPage) result;
 
-        if (page != null) {
-            if (activity.loadingView != null) {
-                activity.loadingView.setVisibility(View.GONE);
-            }
+        if (activity.loadingView != null) {
+            activity.loadingView.setVisibility(View.GONE);
+        }
 
+        if (page != null) {
             // 获取失败时给出提示
             if (page.getTotalCount() == -1) {
                 if (NetworkUtil.isNetworkUnavailable(activity.context)) {

@@ -87,7 +87,11 @@ public class SubscribeMarketTest {
         assertEquals(View.VISIBLE, fragment.loadingIndicator.getVisibility());
         ShadowPausedAsyncTask.overrideExecutor(null);
         held.forEach(Runnable::run);
-        waitFor(() -> fragment.channels.size() == 3);
+        // 到列表底部时加载下一页, 最后一页后移除底部视图
+        waitFor(() -> fragment.listView.getFooterViewsCount() == 0);
+        assertEquals(3, fragment.channels.size());
+        assertEquals(3, fragment.pageIndex);
+        assertFalse(fragment.hasMore);
         File logo = new File(ImageCache.getCachePath(fragment.channels.get(0).getLogoUrl()));
         waitFor(() -> logo.exists() && logoShown(fragment, 0));
         assertEquals(View.GONE, fragment.loadingIndicator.getVisibility());
@@ -95,8 +99,9 @@ public class SubscribeMarketTest {
         assertEquals("主讲人:王老师", owner(fragment, 0).getText().toString());
         assertEquals(View.GONE, owner(fragment, 1).getVisibility());
 
-        // 再次加载: 不再显示加载进度, 已缓存的logo不再获取
+        // 从第一页再次加载: 不再显示加载进度, 已缓存的logo不再获取
         assertTrue(logo.setLastModified(1000));
+        fragment.pageIndex = 1;
         fragment.loadChannels();
         assertEquals(View.GONE, fragment.loadingIndicator.getVisibility());
         waitFor(() -> fragment.channels.size() == 6);
