@@ -810,7 +810,9 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
                     if (response.getStatusLine().getStatusCode() == 200) {
                         strResult = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                     } else if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
                     }
+                    client.getConnectionManager().shutdown();
                 }
             }
         }
