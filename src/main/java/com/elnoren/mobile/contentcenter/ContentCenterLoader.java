@@ -27,7 +27,7 @@ public class ContentCenterLoader extends CallbackTask {
         this.context = context;
     }
 
-    public void setLoadingView(RssChannelHelper channelHelper) {
+    public void setChannelHelper(RssChannelHelper channelHelper) {
         this.channelHelper = channelHelper;
     }
 

@@ -9,7 +9,6 @@ import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceFolderPicker;
 import com.elnoren.mobile.resource.ui.FolderPickerDialog;
 import com.elnoren.mobile.rss.RssChannelInfo;
-import com.elnoren.mobile.rss.dao.RssChannelHelper;
 
 import java.util.List;
 
@@ -27,10 +26,6 @@ public class NewspaperChannelAdapter extends RssChannelAdapter implements
     public NewspaperChannelAdapter(Context context, List<RssChannelInfo> data) {
         super(context, data, R.layout.rss_recommend_channel_list_item);
         super.setListener(this);
-    }
-
-    public void setLoadingView(RssChannelHelper channelHelper) {
-        setChannelHelper(channelHelper);
     }
 
     public void setViewType(int viewType) {

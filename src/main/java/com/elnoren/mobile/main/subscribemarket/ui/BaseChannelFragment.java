@@ -28,7 +28,7 @@ public abstract class BaseChannelFragment extends BaseFragment implements
     protected Activity activity;
 
     // 本地订阅存储, 用于标记已添加的频道
-    protected RssChannelHelper loadingView;
+    protected RssChannelHelper channelHelper;
 
     protected ListView listView;
 
@@ -67,7 +67,7 @@ public abstract class BaseChannelFragment extends BaseFragment implements
     }
 
     protected void initViews(View convertView) {
-        loadingView = new RssChannelHelper(activity);
+        channelHelper = new RssChannelHelper(activity);
         listView = findView(convertView, R.id.lvChannels);
         loadingIndicator = findView(convertView, R.id.pbLoading);
         footerView = LayoutInflater.from(activity).inflate(R.layout.channel_list_footer,

@@ -46,7 +46,7 @@ public class ChannelListFragment extends RssRecommendFragment {
         loading = true;
         ContentCenterLoader loader = new ContentCenterLoader(activity);
         loader.setCallback(task);
-        loader.setLoadingView(loadingView);
+        loader.setChannelHelper(channelHelper);
         loader.execute(state.category, String.valueOf(state.pageSize), String.valueOf(PAGE_SIZE));
     }
 

@@ -67,7 +67,7 @@ public class NewspaperChannelFragment extends BaseChannelFragment implements
         if (!StringUtil.isBlank(newspaperId)) {
             NewspaperChannelLoader loader = new NewspaperChannelLoader(getActivity(),
                     new NewspaperLoadTask(this));
-            loader.setLoadingView(loadingView);
+            loader.setChannelHelper(channelHelper);
             loader.execute(new String[]{newspaperId});
         }
     }
@@ -75,7 +75,7 @@ public class NewspaperChannelFragment extends BaseChannelFragment implements
     @Override
     protected void setupAdapter() {
         adapter = new NewspaperChannelAdapter(getActivity(), channels);
-        adapter.setLoadingView(loadingView);
+        adapter.setChannelHelper(channelHelper);
         adapter.setViewType(2);
         adapter.setListener(this);
         listView.setAdapter(adapter);

@@ -69,7 +69,7 @@ public class RssContentCenterResourceActivity extends Activity implements
         hasMore = false;
         ContentCenterLoader loader = new ContentCenterLoader(this);
         loader.setCallback(new RssResourceLoadTask(this));
-        loader.setLoadingView(channelHelper);
+        loader.setChannelHelper(channelHelper);
         loader.execute(cataId, String.valueOf(currentPage));
     }
 

@@ -70,7 +70,7 @@ public class RssRecommendFragment extends BaseChannelFragment implements
         if (!StringUtil.isBlank(contentCenterId)) {
             ContentCenterLoader loader = new ContentCenterLoader(activity);
             loader.setCallback(new RecommendLoadTask(this));
-            loader.setLoadingView(loadingView);
+            loader.setChannelHelper(channelHelper);
             loader.execute(new String[]{MobileConfig.getRecommendId(), String.valueOf(pageIndex)});
         }
     }
@@ -105,7 +105,7 @@ public class RssRecommendFragment extends BaseChannelFragment implements
     protected void setupAdapter() {
         adapter = new RssChannelAdapter(activity, channels,
                 R.layout.rss_recommend_channel_list_item);
-        adapter.setChannelHelper(loadingView);
+        adapter.setChannelHelper(channelHelper);
         adapter.setListener(this);
         listView.setAdapter(adapter);
     }
