@@ -38,7 +38,7 @@ public class ChannelListFragment extends RssRecommendFragment {
 
     @Override
     protected void loadChannels() {
-        state.pageSize = 1;
+        state.currentPage = 1;
         load(new ChannelRefreshTask(this, state));
     }
 
@@ -47,7 +47,7 @@ public class ChannelListFragment extends RssRecommendFragment {
         ContentCenterLoader loader = new ContentCenterLoader(activity);
         loader.setCallback(task);
         loader.setChannelHelper(channelHelper);
-        loader.execute(state.category, String.valueOf(state.pageSize), String.valueOf(PAGE_SIZE));
+        loader.execute(state.category, String.valueOf(state.currentPage), String.valueOf(PAGE_SIZE));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ChannelListFragment extends RssRecommendFragment {
         // 滚动到列表底部且还有更多时加载下一页
         if (!loading && state.hasMore && firstVisibleItem + visibleItemCount >= totalItemCount) {
             state.progressBar.setVisibility(View.VISIBLE);
-            state.pageSize++;
+            state.currentPage++;
             load(new ChannelLoadMoreTask(this, state));
         }
     }
@@ -83,7 +83,7 @@ public class ChannelListFragment extends RssRecommendFragment {
     static class ChannelListState {
         ListView listView;
         // 正在加载的页码: 任务拿总页数(totalCount)与它比较
-        int pageSize;
+        int currentPage;
         boolean hasMore;
         View progressBar;
         int pages;

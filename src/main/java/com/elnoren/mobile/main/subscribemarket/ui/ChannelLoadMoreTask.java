@@ -42,7 +42,7 @@ class ChannelLoadMoreTask extends TaskCallback {
         // Unlike a refresh, this never removes the footer view and never sets hasMore back to
         // true: it ends paging once the page just loaded is the last.
         RssChannelPage page = (RssChannelPage) result;
-        if (page.getTotalCount() <= state.pageSize) {
+        if (page.getTotalCount() <= state.currentPage) {
             state.hasMore = false;
         }
 

@@ -48,7 +48,7 @@ class ChannelRefreshTask extends TaskCallback {
         // The result must be a non-null RssChannelPage: another type fails the cast, and null
         // fails at getTotalCount.
         RssChannelPage page = (RssChannelPage) result;
-        if (page.getTotalCount() > state.pageSize) {
+        if (page.getTotalCount() > state.currentPage) {
             state.hasMore = true;
         } else {
             // 显示分割线
