@@ -71,7 +71,7 @@ public class RssRecommendFragment extends BaseChannelFragment implements
             ContentCenterLoader loader = new ContentCenterLoader(activity);
             loader.setCallback(new RecommendLoadTask(this));
             loader.setChannelHelper(channelHelper);
-            loader.execute(new String[]{MobileConfig.getRecommendId(), String.valueOf(pageIndex)});
+            loader.execute(new String[]{contentCenterId, String.valueOf(pageIndex)});
         }
     }
 
