@@ -11,19 +11,19 @@ class SaveConfirmListener implements DialogInterface.OnClickListener {
     final String name;
     final String email;
     final String checkCode;
-    final String userMail;
+    final String userId;
     final int sex;
     final String department;
 
     SaveConfirmListener(UserInfoEditFragment userInfoEditFragment, String nickname, String phone, String name, String email,
-            String checkCode, String userMail, int sex, String department) {
+            String checkCode, String userId, int sex, String department) {
         fragment = userInfoEditFragment;
         this.nickname = nickname;
         this.phone = phone;
         this.name = name;
         this.email = email;
         this.checkCode = checkCode;
-        this.userMail = userMail;
+        this.userId = userId;
         this.sex = sex;
         this.department = department;
     }
@@ -31,7 +31,7 @@ class SaveConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Confirmed: runs the submit the fragment prepared, with the wait view shown.
-        fragment.submitTask.execute(nickname, phone, name, email, checkCode, userMail, String.valueOf(sex), department);
+        fragment.submitTask.execute(nickname, phone, name, email, checkCode, userId, String.valueOf(sex), department);
         fragment.waitView.setVisibility(View.VISIBLE);
     }
 }

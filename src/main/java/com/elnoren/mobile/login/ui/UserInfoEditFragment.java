@@ -404,11 +404,10 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
     }
 
     /**
-     * Validates and then submits. userMail receives the user id from collectAndSubmit. Empty email
-     * or phone skips format checks. If both are malformed, the phone message replaces the email
-     * one, so only that message is shown.
+     * Validates and then submits. Empty email or phone skips format checks. If both are
+     * malformed, the phone message replaces the email one, so only that message is shown.
      */
-    private void saveUserInfo(String nickname, String phone, String name, String email, String checkCode, String userMail, int sex, String department) {
+    private void saveUserInfo(String nickname, String phone, String name, String email, String checkCode, String userId, int sex, String department) {
         String message = null;
         if (!com.fanzhou.util.StringUtil.isEmpty(email) && !com.fanzhou.util.ValidateUtil.isEmail(email)) {
             message = getString(R.string.please_input_your_email_correctly);
@@ -452,12 +451,12 @@ public class UserInfoEditFragment extends com.elnoren.core.BaseFragment implemen
                 if (com.fanzhou.util.StringUtil.isEmpty(msg)) {
                     // The wait overlay is shown only on the direct path. The dialog path leaves
                     // that to SaveConfirmListener.
-                    submitTask.execute(nickname, phone, name, email, checkCode, userMail, String.valueOf(sex), department);
+                    submitTask.execute(nickname, phone, name, email, checkCode, userId, String.valueOf(sex), department);
                     waitView.setVisibility(View.VISIBLE);
                 } else {
                     com.elnoren.core.widget.CustomDialog dailog = new com.elnoren.core.widget.CustomDialog(hostContext);
                     dailog.setMessage(msg).setNegativeButton("取消", null);
-                    dailog.setPositiveButton("确定", new SaveConfirmListener(this, nickname, phone, name, email, checkCode, userMail, sex, department));
+                    dailog.setPositiveButton("确定", new SaveConfirmListener(this, nickname, phone, name, email, checkCode, userId, sex, department));
 
                     dailog.show();
                 }
