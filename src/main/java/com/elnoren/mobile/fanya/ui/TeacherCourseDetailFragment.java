@@ -405,12 +405,12 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 	private class CourseLoadingListener implements DataLoader.OnLoadingListener {
 		@Override
 		public void onLoadingInBackground(DataLoader loader, Result result) {
-			Course params = CourseApi.loadCourseDetail(activity, course);
-			if (params == null) {
+			Course loadedCourse = CourseApi.loadCourseDetail(activity, course);
+			if (loadedCourse == null) {
 				result.setStatus(0);
 			} else {
 				result.setStatus(1);
-				result.setData(params);
+				result.setData(loadedCourse);
 			}
 		}
 	}
@@ -424,8 +424,8 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 		}
 
 		@Override
-		public Loader<Result> onCreateLoader(int id, Bundle arg1) {
-			DataLoader loader = new DataLoader(activity, arg1);
+		public Loader<Result> onCreateLoader(int id, Bundle args) {
+			DataLoader loader = new DataLoader(activity, args);
 			loader.setOnLoadingListener(new CourseLoadingListener());
 			return loader;
 		}
@@ -518,7 +518,7 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 		}
 
 		@Override
-		public void onLoaderReset(Loader arg0) {
+		public void onLoaderReset(Loader loader) {
 		}
 	}
 
@@ -542,7 +542,6 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The course is reloaded only when the launched screen reports RESULT_OK.
 		if (requestCode == CourseApi.REQUEST_CODE) {
-			getActivity();
 			if (resultCode == Activity.RESULT_OK) {
 				loadCourse();
 			}
@@ -1313,9 +1312,9 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 		@Override
 		public void onLoadingInBackground(DataLoader loader, Result result) {
 			LoadStatus loaderData = new LoadStatus();
-			Clazz params = CourseApi.loadClazzDetail(getActivity(), CourseSession.currentClazz.id);
-			if (params != null) {
-				CourseSession.currentClazz = params;
+			Clazz clazz = CourseApi.loadClazzDetail(getActivity(), CourseSession.currentClazz.id);
+			if (clazz != null) {
+				CourseSession.currentClazz = clazz;
 				loaderData.success = true;
 				CourseSession.currentCourse.chapterList = CourseSession.currentClazz.course.chapterList;
 				result.setData(loaderData);
@@ -1358,8 +1357,8 @@ public class TeacherCourseDetailFragment extends BaseFragment implements Chapter
 	private class ChapterCallbacks implements LoaderManager.LoaderCallbacks {
 
 		@Override
-		public Loader<Result> onCreateLoader(int id, Bundle arg1) {
-			DataLoader loader = new DataLoader(activity, arg1);
+		public Loader<Result> onCreateLoader(int id, Bundle args) {
+			DataLoader loader = new DataLoader(activity, args);
 			loader.setOnLoadingListener(new ChapterLoadingListener());
 			return loader;
 		}
